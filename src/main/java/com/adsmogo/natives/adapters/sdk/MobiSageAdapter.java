@@ -109,6 +109,7 @@ public class MobiSageAdapter extends AdsMogoNativeAdapter {
 			for (final MobiSageAdNative item : items) {
 				try {
 					adsMogoNativeAdInfo = new AdsMogoFeedAdInfo();
+					final AdsMogoFeedAdInfo itemInfo = adsMogoNativeAdInfo;
 					HashMap<String, Object> hashmap = item.getContent();
 					HashMap<String, Object> content = new HashMap<String, Object>();
 					content.put("title", hashmap.get("title"));
@@ -132,14 +133,14 @@ public class MobiSageAdapter extends AdsMogoNativeAdapter {
 							AdsMogoNativeViewListener listener = new AdsMogoNativeViewListener() {
 								@Override
 								public void onShow(ViewGroup root) {
-									// This reads the adapter field when shown, so it refers to
-									// whichever entry was assigned most recently at that moment.
-									adsMogoNativeAdInfo.attachAdView(root);
+									// The entry of this item, not the adapter field, which
+									// holds the last item's entry once the loop is done.
+									itemInfo.attachAdView(root);
 								}
 
 								@Override
 								public void onClicked() {
-									adsMogoNativeAdInfo.clickAd();
+									itemInfo.clickAd();
 								}
 							};
 							View view = null;

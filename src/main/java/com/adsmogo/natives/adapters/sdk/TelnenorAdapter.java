@@ -57,8 +57,7 @@ public class TelnenorAdapter extends AdsMogoNativeAdapter {
 						.setIncubatedListener(new TanxListener(reqAD));
 
 				// The ration type is passed as a string, e.g. ty 5 becomes "5".
-				mFeedsMgr.addMaterial(feedProperties, getRation().ty + "",
-						getRound_id());
+				mFeedsMgr.addMaterial(feedProperties, getRation().ty + "");
 
 			}
 		} catch (Exception e) {

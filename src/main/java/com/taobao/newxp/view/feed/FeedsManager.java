@@ -147,7 +147,9 @@ public class FeedsManager {
                             }
                         }
                     } else {
-                        // 请求失败或没有数据
+                        // 请求失败或没有数据. The slot is no longer in progress, so a later
+                        // addMaterial may ask for it again.
+                        inSlots.remove(slotId);
                         if (mIncubatedListener != null) {
                             mIncubatedListener.onComplete(0, slotId);
                         }
