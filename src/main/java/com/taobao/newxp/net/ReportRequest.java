@@ -3,6 +3,7 @@ package com.taobao.newxp.net;
 import com.taobao.newxp.Promoter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -48,12 +49,9 @@ public class ReportRequest {
         }
 
         public ReportRequest build() {
-            List<String> params = new ArrayList<String>();
-            String[] fixed = {"slot", entity.slotId, "action_type", String.valueOf(actionType),
-                    "sid", entity.sid, "reqid", String.valueOf(entity.reqid), "nw_id", entity.nw_id};
-            for (String s : fixed) {
-                params.add(s);
-            }
+            List<String> params = new ArrayList<String>(Arrays.asList("slot", entity.slotId,
+                    "action_type", String.valueOf(actionType), "sid", entity.sid,
+                    "reqid", String.valueOf(entity.reqid), "nw_id", entity.nw_id));
             for (Promoter p : promoters) {
                 params.add("url");
                 params.add(p.url);
