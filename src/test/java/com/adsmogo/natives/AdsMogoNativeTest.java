@@ -62,6 +62,18 @@ public class AdsMogoNativeTest extends MediationTest {
     }
 
     @Test
+    public void failsAndTakesTheNextRequestWhenNoRationHasWeight() throws Exception {
+        config("m4", "bigImg", inmobi("im").replace("\"w\": 10", "\"w\": 0"));
+        write("inmobi/im.json", "{\"t\": \"InMobi ad\"}");
+
+        AdsMogoNative mogo = request("m4", 1);
+        waitFor(() -> failures.size() == 1);
+        mogo.requestFeedAd(1);
+        assertEquals("[0, 0]", failures.toString());
+        assertTrue(requests("/inmobi/im").isEmpty());
+    }
+
+    @Test
     public void refusesASecondRequestWhileOneRuns() throws Exception {
         config("m3", "bigImg", inmobi("im"));
         write("inmobi/im.json", "{\"t\": \"InMobi ad\"}");

@@ -89,6 +89,12 @@ public class AdsMogoNativeCore implements AdsMogoNativeCoreListener {
 			}
 		} else {
 			L.e("AdsMOGO SDK :", "Sum of ration weights is 0 - no ads to be shown");
+			if (null != adsmogoNative
+					&& null != adsmogoNative.getAdsMogoNativeListener()) {
+				adsmogoNative.getAdsMogoNativeListener()
+				.onRequestFeedAdFail(configCenter.getSlot_id(), 0);
+			}
+			isStartRequestAd_AdsMogoNative = true;
 			return;
 		}
 		if (null != nextRation) {

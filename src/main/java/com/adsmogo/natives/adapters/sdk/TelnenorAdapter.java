@@ -103,8 +103,8 @@ public class TelnenorAdapter extends AdsMogoNativeAdapter {
 		@Override
 		public void onComplete(int code, String msg) {
 
-			// Code 0 reports failure and code 1 builds the list. Other codes send nothing from
-			// here.
+			// Code 0 reports failure and code 1 builds the list, or reports failure when the feed
+			// has no promoters. Other codes send nothing from here.
 			if (code == 0) {
 				L.e("AdsMOGO SDK :", "tanx请求广告失败!");
 				sendResult(false);
@@ -169,6 +169,8 @@ public class TelnenorAdapter extends AdsMogoNativeAdapter {
 
 					L.d("AdsMOGO SDK :", "telnenor request success");
 					sendResult(true);
+				} else {
+					sendResult(false);
 				}
 
 			}

@@ -57,7 +57,7 @@ public class Feed {
         return this.useProduct.style;
     }
 
-    public int getTemplate() {
+    public Integer getTemplate() {
         updateUseProduct();
         if (this.useProduct == null) {
             return (Integer) null;

@@ -68,9 +68,7 @@ public class FeedItemView extends FrameLayout {
                 textPromoterPrice.setText("¥ " + promoter.promoterPrice);
                 TextView textPrice = (TextView) cntView.findViewById(FeedRes.taobao_xp_price(context));
                 textPrice.setText("¥ " + promoter.price);
-                // setFlags replaces the paint's whole flag set, so strike-through is the only flag
-                // left on it.
-                textPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textPrice.getPaint().setFlags(textPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 TextView textSell = (TextView) cntView.findViewById(FeedRes.taobao_xp_sell(context));
                 // A sell value of -1 or below leaves the sales text as inflated.

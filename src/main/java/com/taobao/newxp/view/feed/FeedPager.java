@@ -59,7 +59,7 @@ public class FeedPager extends FrameLayout {
                 TextView textPromoterPrice = (TextView) cntView.findViewById(FeedRes.taobao_xp_promoterPrice(context));
                 textPromoterPrice.setText("¥ " + promoter.promoterPrice);
                 textPrice.setText("¥ " + promoter.price);
-                textPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textPrice.getPaint().setFlags(textPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 TextView textSell = (TextView) cntView.findViewById(FeedRes.taobao_xp_sell(context));
                 if (promoter.sell > -1) {

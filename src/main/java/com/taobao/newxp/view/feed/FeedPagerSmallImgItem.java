@@ -63,8 +63,7 @@ public class FeedPagerSmallImgItem extends FrameLayout {
                 TextView textPromoterPrice = (TextView) cntView.findViewById(FeedRes.taobao_xp_promoterPrice(context));
                 textPromoterPrice.setText("¥ " + promoter.promoterPrice);
                 textPrice.setText("¥ " + promoter.price);
-                // setFlags replaces the paint's whole flag set, leaving only strike-through.
-                textPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textPrice.getPaint().setFlags(textPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 TextView textSell = (TextView) cntView.findViewById(FeedRes.taobao_xp_sell(context));
                 // A sell value of -1 or below leaves the sales text as inflated.

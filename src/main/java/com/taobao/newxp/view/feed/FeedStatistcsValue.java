@@ -34,6 +34,6 @@ public class FeedStatistcsValue implements SDKStatisticsBuilder.Value {
 	}
 
 	public void clean() {
-		req_st = req_ed = use_ts = 0;
+		req_st = req_ed = use_ts = use2_ts = 0;
 	}
 }

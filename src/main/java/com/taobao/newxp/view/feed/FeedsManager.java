@@ -16,6 +16,7 @@ import com.taobao.newxp.net.MMEntity;
 import com.taobao.newxp.net.ReportRequest;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Queue;
@@ -154,9 +155,9 @@ public class FeedsManager {
                             mIncubatedListener.onComplete(0, slotId);
                         }
                     }
-                    // Removes one occurrence of the pair. isWorking clears only when no pending
-                    // entries remain.
-                    workBuff.remove(pair);
+                    // Removes every entry of the pair (incubate adds it twice). isWorking clears
+                    // only when no pending entries remain.
+                    workBuff.removeAll(Collections.singleton(pair));
                     if (workBuff.size() == 0) {
                         isWorking = false;
                     }

@@ -368,7 +368,7 @@ public class MMUFeedVideoView extends RelativeLayout{
 	public void setFullScreen(boolean isFullScreen){
 		this.isFullScreen = isFullScreen;
 		if(titleView != null){
-		   titleView.setVisibility(GONE);
+		   titleView.setVisibility(isFullScreen ? GONE : VISIBLE);
 		}
 		if(mmuVideoController != null){
 		   mmuVideoController.setFullScreen(isFullScreen);

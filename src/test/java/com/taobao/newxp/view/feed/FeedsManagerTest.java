@@ -1,6 +1,7 @@
 package com.taobao.newxp.view.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ public class FeedsManagerTest extends FeedPlatformTest {
         settle();
         assertEquals(List.of("1:51001"), completes);
         assertEquals(1, requests("/feed/51001").size());
+        assertFalse(manager.isWorking);
 
         Feed feed = manager.getProduct("51001");
         assertEquals(Feed.STYLE.SINGLE_BIGIMG, feed.getStyle());
@@ -43,6 +45,7 @@ public class FeedsManagerTest extends FeedPlatformTest {
         waitFor(() -> !completes.isEmpty());
         assertEquals(List.of("0:51002"), completes);
         assertNull(manager.getProduct("51002"));
+        assertNull(new Feed("51002").getTemplate());
         waitFor(() -> requests("/report?slot=51002&action_type=-3").size() == 1);
 
         write("feed/51002.json", goods("51002", 0)); // a later add asks again
