@@ -1,7 +1,6 @@
 package com.adsmogo.base;
 
 import com.adsmogo.config.Ration;
-import com.taobao.newxp.config.model.MMUAdsConfigDataList;
 import com.telnenor.mobile.sdk.config.AdsMogoFeedProperties;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ public class RationManager {
     }
 
     private List<Ration> rations() {
-        return ((MMUAdsConfigDataList) properties.adsMogoConfigDataList).getCurConfigDatas().getRations();
+        return properties.adsMogoConfigDataList.getCurConfigDatas().getRations();
     }
 
     public boolean isHaveValidRations() {

@@ -13,7 +13,6 @@ import com.adsmogo.util.AdsMogoCountService;
 import com.adsmogo.util.L;
 import com.telnenor.mobile.sdk.config.AdsMogoFeedProperties;
 import com.taobao.munion.base.utdid.UTDevice;
-import com.taobao.newxp.config.model.MMUAdsConfigDataList;
 import com.taobao.newxp.config.model.Tmpl;
 
 import java.util.LinkedHashMap;
@@ -144,7 +143,7 @@ public class AdsMogoNativeCore implements AdsMogoNativeCoreListener {
 	};
 	
 	protected void bulidAndRequestAdapter(Ration nextRation, int reqAD) {
-		AdsMogoNativeAdapter requestAdapter = (AdsMogoNativeAdapter) AdsMogoAdapterFactory
+		AdsMogoNativeAdapter requestAdapter = AdsMogoAdapterFactory
 				.getNetworkAdapter(adsmogoNative, nextRation.clone());
 		L.d_developer("AdsMOGO SDK :", "bulidAndRequestAdapter:  "+nextRation.n + "  " +  nextRation.ty);
 		if (null != requestAdapter) {
@@ -182,7 +181,7 @@ public class AdsMogoNativeCore implements AdsMogoNativeCoreListener {
 		try {
 			// Chooses a template by weight. With weights 3 and 1, rwight falls in 1..4: values 1
 			// to 3 pick the first and 4 picks the second.
-			List<Tmpl> tmpls = ((MMUAdsConfigDataList) (configCenter.adsMogoConfigDataList))
+			List<Tmpl> tmpls = configCenter.adsMogoConfigDataList
 					.getCurConfigDatas().getAdslot().tmpls;
 
 			Random random = new Random();
@@ -269,7 +268,7 @@ public class AdsMogoNativeCore implements AdsMogoNativeCoreListener {
 	}
 
 	public void sendCountRequest(boolean isSucess) {
-		countService.sendRequest(((MMUAdsConfigDataList) (configCenter.adsMogoConfigDataList))
+		countService.sendRequest(configCenter.adsMogoConfigDataList
 				.getCurConfigDatas().getReq(), isSucess, false, roundId);
 		// Clearing here makes the next request start a new round id.
 		roundTypes.clear();
@@ -277,13 +276,13 @@ public class AdsMogoNativeCore implements AdsMogoNativeCoreListener {
 
 	public void sendCountClick(int type, String id, String roundId) {
 		L.i("AdsMOGO SDK :", "sendCountClick :" + type + "-" + id);
-		countService.sendClick(((MMUAdsConfigDataList) (configCenter.adsMogoConfigDataList))
+		countService.sendClick(configCenter.adsMogoConfigDataList
 				.getCurConfigDatas().getClk(), type, id, roundId);
 	}
 
 	public void sendCountShow(int type, String id, String roundId) {
 		L.i("AdsMOGO SDK :", "sendCountShow :" + type + "-" + id);
-		countService.sendImp(((MMUAdsConfigDataList) (configCenter.adsMogoConfigDataList))
+		countService.sendImp(configCenter.adsMogoConfigDataList
 				.getCurConfigDatas().getImp(), type + "", id, roundId);
 	}
 

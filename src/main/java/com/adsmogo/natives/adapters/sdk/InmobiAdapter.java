@@ -1,6 +1,5 @@
 package com.adsmogo.natives.adapters.sdk;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,7 +44,7 @@ public class InmobiAdapter extends AdsMogoNativeAdapter {
 
 	@Override
 	public void handle(int reqAD) {
-		activity = (Activity) weakReference.get();
+		activity = weakReference.get();
 		if (activity == null) {
 			L.e("AdsMOGO SDK :", "activity is null!");
 		} else {

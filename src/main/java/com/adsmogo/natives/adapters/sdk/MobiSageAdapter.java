@@ -1,6 +1,5 @@
 package com.adsmogo.natives.adapters.sdk;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,7 +38,7 @@ public class MobiSageAdapter extends AdsMogoNativeAdapter {
 
 	@Override
 	public void handle(int reqAD) {
-		activity = (Activity) weakReference.get();
+		activity = weakReference.get();
 		if (activity == null) {
 			L.e("AdsMOGO SDK :", "activity 为空!");
 		} else {

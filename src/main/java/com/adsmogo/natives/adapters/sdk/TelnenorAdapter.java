@@ -1,6 +1,5 @@
 package com.adsmogo.natives.adapters.sdk;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,7 +40,7 @@ public class TelnenorAdapter extends AdsMogoNativeAdapter {
 	public void handle(int reqAD) {
 		try {
 			// A cleared weak reference only logs. The timer is not started and no result is sent.
-			activity = (Activity) weakReference.get();
+			activity = weakReference.get();
 			if (activity == null) {
 				L.e("AdsMOGO SDK :", "activity 为空!");
 			} else {
@@ -192,10 +191,10 @@ public class TelnenorAdapter extends AdsMogoNativeAdapter {
 
 		private Ration ration;
 
-		public AdapterListener(Feed feed, Promoter info2, Ration ration) {
+		public AdapterListener(Feed feed, Promoter info, Ration ration) {
 			super();
 			data = feed;
-			info = info2;
+			this.info = info;
 			this.ration = ration;
 		}
 

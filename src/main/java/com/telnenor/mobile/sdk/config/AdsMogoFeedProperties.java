@@ -2,13 +2,15 @@ package com.telnenor.mobile.sdk.config;
 
 import android.app.Activity;
 
+import com.taobao.newxp.config.model.MMUAdsConfigDataList;
+
 /**
- * A mediated feed slot: its Activity and, once fetched, its config (an MMUAdsConfigDataList).
+ * A mediated feed slot: its Activity and, once fetched, its config.
  */
 public class AdsMogoFeedProperties extends FeedProperties {
 
     private final Activity activity;
-    public Object adsMogoConfigDataList;
+    public MMUAdsConfigDataList adsMogoConfigDataList;
 
     public AdsMogoFeedProperties(Activity activity, String slotId) {
         super(slotId);
