@@ -60,7 +60,7 @@ public class Feed {
     public Integer getTemplate() {
         updateUseProduct();
         if (this.useProduct == null) {
-            return (Integer) null;
+            return null;
         }
         return this.useProduct.template;
     }
@@ -74,10 +74,10 @@ public class Feed {
         if (this.useProduct == null) {
             if (this.online_product != null) {
                 this.useProduct = this.online_product;
-                Log.i("正在使用Online Feed.", new Object[0]);
+                Log.i("正在使用Online Feed.");
             } else {
                 this.useProduct = this.cache_product;
-                Log.i("正在使用Cache Feed.", new Object[0]);
+                Log.i("正在使用Cache Feed.");
             }
             this.update_count++;
         }
@@ -131,7 +131,6 @@ public class Feed {
     }
 
     public Feed(String slotid) {
-        this.slot_id = null;
         this.slot_id = slotid;
         this.statistcs.slot = slotid;
         this.reqid = System.currentTimeMillis();
@@ -185,7 +184,7 @@ public class Feed {
             this.mDataService.mContext = ctx;
         }
         if (sendSDKStatistcs()) {
-            Log.i("send feed statistcs on Feed.getDataService.", new Object[0]);
+            Log.i("send feed statistcs on Feed.getDataService.");
         }
         return this.mDataService;
     }
@@ -203,9 +202,9 @@ public class Feed {
      * replaces mDataService with one bound to the application context.
      */
     protected synchronized boolean sendSDKStatistcs() {
-        boolean z;
+        boolean sent;
         if (!this.statistcs.isComplete() || !isConfirm()) {
-            z = false;
+            sent = false;
         } else {
             this.mDataService = new ExchangeDataService();
             this.mDataService.mContext = AlimmContext.getAliContext().getAppContext();
@@ -221,9 +220,9 @@ public class Feed {
             if (this.mLazyDataCallback == null || this.update_count > 1) {
                 this.statistcs.clean();
             }
-            z = true;
+            sent = true;
         }
-        return z;
+        return sent;
     }
 
     /**
@@ -252,7 +251,7 @@ public class Feed {
                 // The small-icon app layout needs at least three main promoters. For example, two
                 // promoters fail the check.
                 if (richtemp.mainPromoters == null || richtemp.mainPromoters.size() < 3) {
-                    Log.w("广告不足，无法展示小图应用模板样式。", new Object[0]);
+                    Log.w("广告不足，无法展示小图应用模板样式。");
                     new SDKVerifyBuilder(new SDKVerifyBuilder.Value(305, String.format("02:slotid[%s] style[%s] 模板素材不匹配,广告数量不足.", richtemp.entity.slotId, richtemp.style))).build().send();
                     return false;
                 }

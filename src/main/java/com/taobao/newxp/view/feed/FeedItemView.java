@@ -122,12 +122,6 @@ public class FeedItemView extends FrameLayout {
         // fetch again.
         if (mImageView.getDrawable() == null) {
             if (isCornerImage) {
-                float xyRelation = 0.0f;
-                if(mImageView.getHeight() > 0) {
-                    float mWidth = mImageView.getWidth();
-                    float mHeight = mImageView.getHeight();
-                    xyRelation = mWidth / mHeight;
-                }
                 // Corner images load the icon, not img, and ignore landing_size.
                 FeedViewFactory.getImageFetcher().loadImageCorner(mPromoter.icon, mImageView);
             } else {

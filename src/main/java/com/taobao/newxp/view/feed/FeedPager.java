@@ -49,7 +49,7 @@ public class FeedPager extends FrameLayout {
         if (TextUtils.isEmpty(promoter.price)) {
             RelativeLayout rlrootPrice = (RelativeLayout) cntView.findViewById(FeedRes.taobao_xp_root_price(context));
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
             // height saved by hiding the price row
             mReduceHeight = (int) (textPrice.getLineHeight() + metrics.density * 2);

@@ -34,7 +34,7 @@ public final class FeedViewFactory {
 	 * One listener is shared by every feed view built here. Each setIncubatedListener call
 	 * replaces it for all of them.
 	 */
-	private static com.telnenor.mobile.sdk.config.FeedController.IncubatedListener incubatedListener = null;
+	private static FeedController.IncubatedListener incubatedListener = null;
 	private static ImageFetcher mImageFetcher = null;
 
 	public static void getSmallAppView(final FeedView fv, final List<Promoter> mPromoters, 
@@ -42,17 +42,12 @@ public final class FeedViewFactory {
 		Context context = AlimmContext.getAliContext().getAppContext();
 		final DragViewPager pager = new DragViewPager(context);
 		pager.setScrollAble(feed.isScrollAble());
-		int imageHeight;
-		int reduceheight = 0;
         List<View> views = new ArrayList<View>(); 
         for(Promoter p : mPromoters)
 		{
 			
 			FeedPagerSmallImgApp feedPager = new FeedPagerSmallImgApp(context, p, mService);
 			feedPager.setService(mService);
-			imageHeight = feedPager.imageHeight;
-			if(reduceheight<feedPager.mReduceHeight)
-				reduceheight = feedPager.mReduceHeight;
 			views.add(feedPager);
 		}
 		float dimension = context.getResources().getDimension(FeedRes.dimen_taobao_xp_feed_pager_smallimg_app_height(activity));
@@ -165,17 +160,12 @@ public final class FeedViewFactory {
 		Context context = AlimmContext.getAliContext().getAppContext();
 		final DragViewPager pager = new DragViewPager(context);
 		pager.setScrollAble(feed.isScrollAble());
-		int imageHeight;
-		int reduceheight = 0;
         List<View> views = new ArrayList<View>(); 
         for(Promoter p : mPromoters)
 		{
 			
 			FeedPagerSmallImgItem feedPager = new FeedPagerSmallImgItem(context, p, mService);
 			feedPager.setService(mService);
-			imageHeight = feedPager.imageHeight;
-			if(reduceheight<feedPager.mReduceHeight)
-				reduceheight = feedPager.mReduceHeight;
 			views.add(feedPager);
 		}
 		float dimension = context.getResources().getDimension(FeedRes.dimen_taobao_xp_feed_pager_smallimg_item_height(activity));
@@ -478,9 +468,8 @@ public final class FeedViewFactory {
 									
 									feedItemView = (FeedItemView)view;
 									Promoter p = feedItemView.mPromoter;
-									ExchangeDataService mExchangeDataService = mService;
 									if(p != null){
-										mExchangeDataService.reportImpression(new Promoter[]{p});
+										mService.reportImpression(new Promoter[]{p});
 									}
 								}
 								
@@ -518,10 +507,9 @@ public final class FeedViewFactory {
 										
 										feedItemView = (FeedItemView)view;
 										Promoter p = feedItemView.mPromoter;
-										ExchangeDataService mExchangeDataService = mService;
 										if(p != null)
 										{
-											mExchangeDataService.reportImpression(new Promoter[]{p});
+											mService.reportImpression(new Promoter[]{p});
 										}
 										
 									}
@@ -547,7 +535,6 @@ public final class FeedViewFactory {
 						public void onMeasured(int widthMeasureSpec,
 								int heightMeasureSpec) {
 							int width = View.MeasureSpec.getSize(widthMeasureSpec);
-							int height = View.MeasureSpec.getSize(heightMeasureSpec);
 							// The adapter is built only once, on the first measure with a non-zero
 							// width, because child width depends on it. Three items fit across
 							// with two margins between them. For example, width 1080 and margin 30
@@ -585,10 +572,9 @@ public final class FeedViewFactory {
 										
 										feedItemView = (FeedItemView)view;
 										Promoter p = feedItemView.mPromoter;
-										ExchangeDataService mExchangeDataService = mService;
 										if(p != null)
 										{
-											mExchangeDataService.reportImpression(new Promoter[]{p});
+											mService.reportImpression(new Promoter[]{p});
 										}
 										
 									}
@@ -640,10 +626,9 @@ public final class FeedViewFactory {
 									
 									feedItemView = (FeedItemViewApp)view;
 									Promoter p = feedItemView.mPromoter;
-									ExchangeDataService mExchangeDataService = mService;
 									if(p != null)
 									{
-										mExchangeDataService.reportImpression(new Promoter[]{p});
+										mService.reportImpression(new Promoter[]{p});
 									}
 									
 								}
@@ -679,10 +664,9 @@ public final class FeedViewFactory {
 										
 										feedItemView = (FeedItemViewApp)view;
 										Promoter p = feedItemView.mPromoter;
-										ExchangeDataService mExchangeDataService = mService;
 										if(p != null)
 										{
-											mExchangeDataService.reportImpression(new Promoter[]{p});
+											mService.reportImpression(new Promoter[]{p});
 										}
 										
 									}
@@ -708,7 +692,6 @@ public final class FeedViewFactory {
 						public void onMeasured(int widthMeasureSpec,
 								int heightMeasureSpec) {
 							int width = View.MeasureSpec.getSize(widthMeasureSpec);
-							int height = View.MeasureSpec.getSize(heightMeasureSpec);
 							if ((!obtainedSize)&&width>0) {
 								// The app strip fits four items with three margins. For example,
 								// width 1080 and margin 30 give (1080 - 90) / 4 = 247 after
@@ -742,10 +725,9 @@ public final class FeedViewFactory {
 										
 										feedItemView = (FeedItemViewApp)view;
 										Promoter p = feedItemView.mPromoter;
-										ExchangeDataService mExchangeDataService = mService;
 										if(p != null)
 										{
-											mExchangeDataService.reportImpression(new Promoter[]{p});
+											mService.reportImpression(new Promoter[]{p});
 										}
 										
 									}
@@ -768,7 +750,7 @@ public final class FeedViewFactory {
 		return fv;
 	}
 
-	public static void setIncubatedListener(com.telnenor.mobile.sdk.config.FeedController.IncubatedListener incubatedListener) {
+	public static void setIncubatedListener(FeedController.IncubatedListener incubatedListener) {
 		FeedViewFactory.incubatedListener = incubatedListener;
 	}
 	

@@ -62,7 +62,7 @@ public class FeedsManager {
             throw new FeedsException("the invalid slot id.");
         }
         if (inSlots.contains(slotId)) {
-            Log.w(String.format("已存在初始化的广告位[%s]", slotId), new Object[0]);
+            Log.w(String.format("已存在初始化的广告位[%s]", slotId));
         } else {
             if (banSlots.contains(slotId)) {
                 banSlots.remove(slotId);
@@ -72,12 +72,12 @@ public class FeedsManager {
                 service.getEntity().nw_id = nwid;
             }
             service.getEntity().layoutType = 12;
-            service.setTag(prop.tag != null ? (String) prop.tag.toString() : null);
+            service.setTag(prop.tag != null ? prop.tag.toString() : null);
             WollenPair wollenPair = new WollenPair(service, prop.tag);
             // Marked in progress before the request starts, so a second call for the same slot is
             // rejected at once.
             inSlots.add(slotId);
-            Log.i(String.format("开始初始化广告位[%s]。", slotId), new Object[0]);
+            Log.i(String.format("开始初始化广告位[%s]。", slotId));
             wollens.add(wollenPair);
             incubate(wollenPair, prop.scrollAble);
         }
@@ -107,7 +107,7 @@ public class FeedsManager {
             }
             feed.statistcs.req_st = System.currentTimeMillis();
             workBuff.add(pair);
-            Log.i("start make feed product " + pair.tag, new Object[0]);
+            Log.i("start make feed product " + pair.tag);
 
             pair.mDataService.requestDataAsyn(mContext, new XpListenersCenter.ExchangeDataRequestListener() {
                 @Override
@@ -115,7 +115,7 @@ public class FeedsManager {
                     feed.statistcs.req_ed = System.currentTimeMillis();
                     // 如果SDK没发送统计，立即发送统计
                     if (feed.sendSDKStatistcs()) {
-                        Log.i("send feed statistcs on dataReviced.", new Object[0]);
+                        Log.i("send feed statistcs on dataReviced.");
                     }
                     // Success means status 1 with at least one promoter. Anything else reports 0
                     // to the listener.
@@ -134,7 +134,7 @@ public class FeedsManager {
                         // The slot was already handed out by getProduct/getProducts, so the late
                         // result is not queued again.
                         if (banSlots.contains(slotId)) {
-                            Log.i("Feed [" + pair.mDataService.getEntity().slotId + "] 已被使用", new Object[0]);
+                            Log.i("Feed [" + pair.mDataService.getEntity().slotId + "] 已被使用");
                         } else {
                             synchronized (products) {
                                 // The cache branch below may already have queued this same feed,
@@ -247,7 +247,7 @@ public class FeedsManager {
             t.add(f);
             banSlots.add(f.getSlotId());
             inSlots.remove(f.getSlotId());
-            Log.i("get feed product " + f.getTag(), new Object[0]);
+            Log.i("get feed product " + f.getTag());
             f = products.poll();
         }
         return t;
@@ -263,7 +263,7 @@ public class FeedsManager {
             products.remove(product);
             banSlots.add(product.getSlotId());
             inSlots.remove(product.getSlotId());
-            Log.i("get feed product " + slot, new Object[0]);
+            Log.i("get feed product " + slot);
         } else {
             MMEntity entity = new MMEntity();
             entity.slotId = slot;

@@ -53,18 +53,18 @@ public class HorizoltalStripAdapter implements IStripAdapter {
 
     @Override
     public View getViewAt(Context context, HorizontalStrip strip, int position) {
-        Promoter feed = promoters.get(position);
+        Promoter promoter = promoters.get(position);
         FrameLayout layout;
         if (isApp) {
-            layout = new FeedItemViewApp(context, feed, mExchangeDataService);
+            layout = new FeedItemViewApp(context, promoter, mExchangeDataService);
             ((FeedItemViewApp) layout).isCornerImage = isCornerImage;
             ((FeedItemViewApp) layout).setService(mExchangeDataService);
-            ((FeedItemViewApp) layout).setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+            layout.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            layout = new FeedItemView(context, feed, mExchangeDataService);
+            layout = new FeedItemView(context, promoter, mExchangeDataService);
             ((FeedItemView) layout).isCornerImage = isCornerImage;
             ((FeedItemView) layout).setService(mExchangeDataService);
-            ((FeedItemView) layout).setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+            layout.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return layout;
     }
